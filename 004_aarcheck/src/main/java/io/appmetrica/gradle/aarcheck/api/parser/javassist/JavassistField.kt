@@ -1,0 +1,34 @@
+package io.appmetrica.gradle.aarcheck.api.parser.javassist
+
+import io.appmetrica.gradle.aarcheck.api.Class
+import io.appmetrica.gradle.aarcheck.api.Field
+
+import javassist.CtField
+import javassist.Modifier
+import javassist.bytecode.AnnotationsAttribute
+import javassist.bytecode.SignatureAttribute
+
+internal object JavassistField {
+    fun from(clazz: Class, ctField: CtField): Field {
+        // Non-generic fields have no generic signature; the plain descriptor is parsed instead, so
+        // the type is never missing.
+        val signature = SignatureAttribute.toTypeSignature(ctField.genericSignature ?: ctField.signature)
+        // Both class-retention (invisible) and runtime (visible) annotations are collected,
+        // invisible first; a missing attribute is skipped, giving an empty list.
+        return Field(
+            containingClass = clazz,
+            accessModifier = Utils.getAccessModifier(ctField.modifiers),
+            type = JavassistType.from(signature),
+            name = ctField.name,
+            annotations = listOfNotNull(
+                ctField.fieldInfo.getAttribute("RuntimeInvisibleAnnotations") as AnnotationsAttribute?,
+                ctField.fieldInfo.getAttribute("RuntimeVisibleAnnotations") as AnnotationsAttribute?
+            ).flatMap {
+                it.annotations.map(JavassistAnnotation::from)
+            },
+            isDeprecated = (ctField.modifiers and 0x1000) != 0, // Отсутствует в javassist.Modifiers
+            isStatic = Modifier.isStatic(ctField.modifiers),
+            isFinal = Modifier.isFinal(ctField.modifiers),
+        )
+    }
+}
