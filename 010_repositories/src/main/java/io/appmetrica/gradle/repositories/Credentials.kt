@@ -1,6 +1,6 @@
 package io.appmetrica.gradle.repositories
 
-import io.appmetrica.gradle.utils.StringExtensions
+import io.appmetrica.gradle.utils.StringExtensions.capitalize
 import org.gradle.api.Action
 import org.gradle.api.artifacts.repositories.MavenArtifactRepository
 import org.gradle.api.credentials.PasswordCredentials
@@ -22,7 +22,7 @@ internal open class Credentials(repositoryType: String, repository: MavenArtifac
         if (repository.name.contains(repositoryType, true)) {
             repository.name
         } else {
-            repository.name + StringExtensions.capitalize(repositoryType)
+            repository.name + repositoryType.capitalize()
         }
     }
 

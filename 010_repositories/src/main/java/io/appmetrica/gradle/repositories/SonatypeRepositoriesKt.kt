@@ -4,6 +4,7 @@ import org.gradle.api.artifacts.dsl.RepositoryHandler
 import org.gradle.api.artifacts.repositories.MavenArtifactRepository
 import org.gradle.api.publish.PublishingExtension
 
+@Deprecated("Use the sonatypeRepository of SonatypeRepositoryKt", level = DeprecationLevel.HIDDEN)
 fun PublishingExtension.sonatypeRepository(
     name: String = "sonatype",
     repoType: SonatypeRepo = SonatypeRepo.DEFAULT,

@@ -1,5 +1,6 @@
 package io.appmetrica.gradle.common.plugins
 
+import io.appmetrica.gradle.kotlin_library.BuildConfig
 import org.gradle.api.JavaVersion
 import org.gradle.api.Plugin
 import org.gradle.api.Project
@@ -17,7 +18,7 @@ import org.jetbrains.kotlin.gradle.tasks.KotlinCompile
 public class KotlinLibraryPlugin : Plugin<Project> {
 
     override fun apply(target: Project) {
-        target.apply {
+        with(target) {
             // The Java library plugin must be applied first because it creates the
             // JavaPluginExtension and testImplementation configuration used below.
             apply { plugin(JavaLibraryPlugin::class.java) }

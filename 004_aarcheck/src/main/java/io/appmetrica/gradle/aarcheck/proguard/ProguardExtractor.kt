@@ -14,7 +14,7 @@ object ProguardExtractor {
     fun extract(aarFile: File): String {
         // The return leaves the use block, which closes the zip first.
         ZipFile(aarFile).use { zipFile ->
-            return readFile(zipFile, "proguard.txt")
+            return zipFile.readFile("proguard.txt")
         }
     }
 }

@@ -28,5 +28,4 @@ fun ZipFile.readFile(name: String): String {
     }
 }
 
-val JarEntry.isClass: Boolean
-    get() = name.endsWith(".class")
+fun JarEntry.isClass(): Boolean = name.endsWith(".class")

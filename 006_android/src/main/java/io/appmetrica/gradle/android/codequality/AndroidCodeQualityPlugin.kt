@@ -82,6 +82,6 @@ class AndroidCodeQualityPlugin : Plugin<Project> {
     companion object {
 
         // Generated files, matched at any directory depth.
-        private val DEFAULT_EXCLUDE_CLASSES = listOf("**/R.java", "**/BuildConfig.java")
+        internal val DEFAULT_EXCLUDE_CLASSES = listOf("**/R.java", "**/BuildConfig.java")
     }
 }

@@ -10,7 +10,7 @@ internal class PmdConfigurer(
 ) : (Pmd) -> Unit {
     override fun invoke(pmd: Pmd) {
         pmd.description = "Run PMD analysis for ${variant.name} classes"
-        pmd.source(variants.map { it.sources.java.all })
+        pmd.source(variants.mapNotNull { it.sources.java?.all })
         // Only .java files are analysed; other files under these source directories are skipped.
         pmd.include("**/*.java")
         pmd.exclude(AndroidCodeQualityPlugin.DEFAULT_EXCLUDE_CLASSES)

@@ -19,6 +19,7 @@ import org.gradle.kotlin.dsl.configure
 import org.gradle.kotlin.dsl.create
 import org.gradle.kotlin.dsl.creating
 import org.gradle.kotlin.dsl.dependencies
+import org.gradle.kotlin.dsl.getValue
 import org.gradle.kotlin.dsl.named
 import org.gradle.kotlin.dsl.register
 import org.gradle.kotlin.dsl.withType
@@ -73,8 +74,8 @@ class CodeQualityPlugin : Plugin<Project> {
         extensions.configure<CheckstyleExtension> {
             toolVersion = "8.11"
             configDirectory.set(extension.configDir)
-            showViolations = true
-            ignoreFailures = false
+            isShowViolations = true
+            isIgnoreFailures = false
         }
 
         tasks.withType<Checkstyle> {
@@ -91,8 +92,8 @@ class CodeQualityPlugin : Plugin<Project> {
     private fun Project.configurePmd(extension: CodeQualityExtension): TaskProvider<Task> {
         extensions.configure<PmdExtension> {
             toolVersion = "7.20.0"
-            ignoreFailures = false
-            consoleOutput = true
+            isIgnoreFailures = false
+            isConsoleOutput = true
 
             // Every run re-analyses all sources instead of reusing PMD's cache.
             incrementalAnalysis.set(false)

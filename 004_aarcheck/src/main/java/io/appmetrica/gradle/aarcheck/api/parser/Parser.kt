@@ -34,6 +34,6 @@ public abstract class Parser {
      * afterwards.
      */
     public open fun parseAar(aarFile: File): List<Class> {
-        return ZipFile(aarFile).use { parseJar(extractEntry(it, "classes.jar")) }
+        return ZipFile(aarFile).use { parseJar(it.extractEntry("classes.jar")) }
     }
 }

@@ -24,7 +24,7 @@ internal object JavassistClass {
         // Built with empty members first because each field and method takes the containing class;
         // `copy` then adds them.
         val clazz = Class(
-            accessModifier = Utils.getAccessModifier(ctClass.modifiers),
+            modifier = Utils.getAccessModifier(ctClass.modifiers),
             type = when {
                 // Annotation types are also interfaces, so this check must come before
                 // `isInterface`.
@@ -34,17 +34,17 @@ internal object JavassistClass {
                 else -> ClassType.CLASS
             },
             packageName = ctClass.packageName,
-            simpleName = ctClass.simpleName,
-            typeParameters = signature?.parameters
+            name = ctClass.simpleName,
+            genericParameters = signature?.parameters
                 ?.map(JavassistTypeParameter::from)
                 ?: emptyList(),
-            superclass = superClass
+            superClass = superClass
                 .let { it.takeUnless { it.fullName == "java.lang.Object" } },
             interfaces = signature?.interfaces
                 ?.map { JavassistType.from(it) }
                 ?: ctClass.classFile.interfaces
                     .map { JavassistType.from(it) },
-            isDeprecated = (ctClass.modifiers and 0x1000) != 0, // Отсутствует в javassist.Modifiers
+            isSynthetic = (ctClass.modifiers and 0x1000) != 0, // Отсутствует в javassist.Modifiers
             isAbstract = Modifier.isAbstract(ctClass.modifiers),
             isStatic = Modifier.isStatic(ctClass.modifiers),
             isFinal = Modifier.isFinal(ctClass.modifiers),

@@ -16,8 +16,8 @@ internal object JavassistField {
         // Both class-retention (invisible) and runtime (visible) annotations are collected,
         // invisible first; a missing attribute is skipped, giving an empty list.
         return Field(
-            containingClass = clazz,
-            accessModifier = Utils.getAccessModifier(ctField.modifiers),
+            declaringClass = clazz,
+            modifier = Utils.getAccessModifier(ctField.modifiers),
             type = JavassistType.from(signature),
             name = ctField.name,
             annotations = listOfNotNull(
@@ -26,7 +26,7 @@ internal object JavassistField {
             ).flatMap {
                 it.annotations.map(JavassistAnnotation::from)
             },
-            isDeprecated = (ctField.modifiers and 0x1000) != 0, // Отсутствует в javassist.Modifiers
+            isSynthetic = (ctField.modifiers and 0x1000) != 0, // Отсутствует в javassist.Modifiers
             isStatic = Modifier.isStatic(ctField.modifiers),
             isFinal = Modifier.isFinal(ctField.modifiers),
         )

@@ -47,9 +47,9 @@ object JavassistMethod {
         val isFinal = Modifier.isFinal(ctBehavior.modifiers)
 
         return Method(
-            clazz = clazz,
-            accessModifier = accessModifier,
-            typeParameters = typeParameters,
+            declaringClass = clazz,
+            modifier = accessModifier,
+            genericParameters = typeParameters,
             returnType = returnType,
             name = name,
             params = params,
@@ -59,7 +59,7 @@ object JavassistMethod {
             isAbstract = isAbstract,
             isStatic = isStatic,
             isFinal = isFinal,
-            signature = ctBehavior.genericSignature ?: ctBehavior.signature,
+            nativeSignature = ctBehavior.genericSignature ?: ctBehavior.signature,
         )
     }
 }

@@ -38,7 +38,7 @@ object JavassistMethodParams {
                         annotation,
                     )
                 } ?: emptyList(),
-                varargs = isVarArgs,
+                isVarArgs = isVarArgs,
             )
         }
     }

@@ -6,7 +6,7 @@ import javassist.bytecode.SignatureAttribute
 object JavassistTypeArgument {
     fun from(type: SignatureAttribute.TypeArgument): TypeArgument {
         return TypeArgument(
-            kind = type.kind,
+            wildcard = type.kind,
             type = type.type?.let { JavassistType.from(it) },
         )
     }

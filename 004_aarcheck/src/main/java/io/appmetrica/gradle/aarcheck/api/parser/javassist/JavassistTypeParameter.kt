@@ -13,8 +13,8 @@ object JavassistTypeParameter {
         val interfaceBound = type.interfaceBound.map { JavassistType.from(it) }
         return TypeParameter(
             name = name,
-            classBound = classBound,
-            interfaceBound = interfaceBound,
+            extend = classBound,
+            interfaces = interfaceBound,
         )
     }
 }

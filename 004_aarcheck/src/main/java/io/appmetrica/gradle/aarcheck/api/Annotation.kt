@@ -1,0 +1,3 @@
+package io.appmetrica.gradle.aarcheck.api
+
+data class Annotation(val type: Type)
