@@ -62,8 +62,9 @@ class ApiSerializer(val nameProvider: NameProvider) {
         .toString()
 
     private fun appendClass(appendable: Appendable, clazz: Class) {
-        val enumValues = clazz.fields.filter { clazz.type == ClassType.ENUM && EnumConstantPredicate(clazz)(it) }
-        val fields = clazz.fields.filter { it.modifier.isVisible && !it.isSynthetic && it !in enumValues }
+        val visibleFields = clazz.fields.filter { it.modifier.isVisible && !it.isSynthetic }
+        val enumValues = visibleFields.filter { clazz.type == ClassType.ENUM && EnumConstantPredicate(clazz)(it) }
+        val fields = visibleFields - enumValues.toSet()
         val methods = clazz.methods.filter { it.modifier.isVisible && !it.isSynthetic && it.name != "<clinit>" }
         val groups = listOf(
             enumValues to EnumValuesAppender(enumValues),
