@@ -85,7 +85,7 @@ fun main(args: Array<String>) {
         0
     } catch (e: Throwable) {
         println("BUILD FAILED")
-        generateSequence(e) { it.cause }.forEach { println("> ${it.message}") }
+        generateSequence(e) { it.cause }.mapNotNull { it.message }.distinct().forEach { println("> $it") }
         1
     }
     exitProcess(status)
