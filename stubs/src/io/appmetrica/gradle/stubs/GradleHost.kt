@@ -43,13 +43,13 @@ object GradleHost {
     }
 
     /** The project in [dir], with its build.gradle evaluated. */
-    fun project(dir: File, evaluate: Boolean = true): Project {
+    fun project(dir: File): Project {
         classPathPrepared
         val project = ProjectBuilder.builder()
             .withProjectDir(dir)
             .withGradleUserHomeDir(File(workDir, "user-home"))
             .build()
-        if (evaluate) (project as ProjectInternal).evaluate()
+        (project as ProjectInternal).evaluate()
         return project
     }
 

@@ -30,8 +30,7 @@ inline fun <reified T : Any> Project.configure(noinline configuration: T.() -> U
 inline fun <reified T : Any> ExtensionContainer.configure(noinline configuration: T.() -> Unit) =
     configure(T::class.java, Action<T> { configuration() })
 
-inline fun <reified T : Any> ExtensionContainer.create(name: String, vararg constructionArguments: Any): T =
-    create(name, T::class.java, *constructionArguments)
+inline fun <reified T : Any> ExtensionContainer.create(name: String): T = create(name, T::class.java)
 
 inline fun <reified T : Any> ExtensionAware.the(): T = extensions.getByType(T::class.java)
 
