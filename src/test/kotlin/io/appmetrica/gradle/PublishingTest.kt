@@ -40,20 +40,21 @@ class PublishingTest {
     }
 
     @Test
-    fun `writes md5, sha1 and sha256 beside the artifacts`() {
+    fun `writes md5, sha1 and sha256 of the input artifacts into the output directory`() {
         val dir = File(project.buildDir, "repo/com/example/lib/1.0").apply { mkdirs() }
         listOf("lib-1.0.jar", "lib-1.0.pom", "lib-1.0.aar", "lib-1.0.module", "notes.txt").forEach { File(dir, it).writeText("abc") }
         project.tasks.register("hashes", GenerateHashesTask::class.java) {
             inputDirectory.set(File(project.buildDir, "repo"))
-            outputDirectory.set(File(project.buildDir, "repo"))
+            outputDirectory.set(File(project.buildDir, "hashes"))
         }
         project.run("hashes")
+        val hashes = File(project.buildDir, "hashes/com/example/lib/1.0")
         listOf("jar", "pom", "aar", "module").forEach {
-            assertEquals("900150983cd24fb0d6963f7d28e17f72", File(dir, "lib-1.0.$it.md5").readText())
-            assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", File(dir, "lib-1.0.$it.sha1").readText())
-            assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", File(dir, "lib-1.0.$it.sha256").readText())
+            assertEquals("900150983cd24fb0d6963f7d28e17f72", File(hashes, "lib-1.0.$it.md5").readText())
+            assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", File(hashes, "lib-1.0.$it.sha1").readText())
+            assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", File(hashes, "lib-1.0.$it.sha256").readText())
         }
-        assertFalse(File(dir, "notes.txt.md5").exists())
+        assertFalse(File(hashes, "notes.txt.md5").exists())
     }
 
     @Test

@@ -16,7 +16,6 @@ abstract class GradlePluginDevelopmentFakeExtension(
             return project.extensions.findByType(type)
                 ?: ConventionPluginFinder(project).let { findPlugin ->
                     DeprecationLogger.whileDisabled(findPlugin)?.let { plugin ->
-                        findPlugin.create()
                         plugin as GradlePluginDevelopmentExtension
                     }
                 }

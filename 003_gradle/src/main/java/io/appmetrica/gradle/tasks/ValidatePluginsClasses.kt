@@ -45,10 +45,8 @@ abstract class ValidatePluginsClasses : DefaultTask() {
                                 .invoke(convention, GradlePluginDevelopmentExtension::class.java)
                         }
                 }
-                // The reflective lookup runs with deprecation warnings suppressed and is then
-                // invoked once more outside that guard.
+                // The reflective lookup runs with deprecation warnings suppressed.
                 DeprecationLogger.whileDisabled(findPlugin)?.let { plugin ->
-                    findPlugin.create()
                     plugin as GradlePluginDevelopmentExtension
                 }
             }

@@ -26,7 +26,6 @@ internal class AppPluginConfigurer(
             // then cast and configured.
             val foundExtension = DeprecationLogger.whileDisabled(extensionFactory)
             if (foundExtension != null) {
-                extensionFactory.create()
                 configureAction(foundExtension as ApplicationAndroidComponentsExtension)
             } else {
                 project.extensions.configure(

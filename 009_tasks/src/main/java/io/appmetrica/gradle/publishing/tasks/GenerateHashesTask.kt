@@ -19,23 +19,25 @@ abstract class GenerateHashesTask : DefaultTask() {
 
     @TaskAction
     fun generate() {
-        val outputDir = outputDirectory.get().asFile
-        outputDir.walkTopDown().forEach { file ->
+        val inputDir = inputDirectory.get().asFile
+        inputDir.walkTopDown().forEach { file ->
             if (file.extension in listOf("jar", "pom", "aar", "module")) {
-                generateChecksum(file, "md5")
-                generateChecksum(file, "sha1")
-                generateChecksum(file, "sha256")
+                val target = File(outputDirectory.get().asFile, file.relativeTo(inputDir).path)
+                generateChecksum(file, target, "MD5", "md5")
+                generateChecksum(file, target, "SHA-1", "sha1")
+                generateChecksum(file, target, "SHA-256", "sha256")
             }
         }
     }
 
-    private fun generateChecksum(file: File, algorithm: String) {
+    private fun generateChecksum(file: File, target: File, algorithm: String, extension: String) {
         val checksum = file.inputStream().use { input ->
             MessageDigest.getInstance(algorithm)
                 .digest(input.readBytes())
                 .joinToString("") { "%02x".format(it) }
         }
-        // Written beside the file, e.g. "lib.jar.sha1".
-        File("${file.absolutePath}.$algorithm").writeText(checksum)
+        // Written at the file's place in the output directory, e.g. "lib.jar.sha1".
+        target.parentFile.mkdirs()
+        File("${target.path}.$extension").writeText(checksum)
     }
 }

@@ -10,8 +10,11 @@ object JavassistMethodParams {
     fun from(ctBehavior: CtBehavior): List<MethodParam> {
         val signature = SignatureAttribute.toMethodSignature(ctBehavior.genericSignature ?: ctBehavior.signature)
         val params = signature.parameterTypes
-        val paramAnnotations =
-            ctBehavior.methodInfo2.getAttribute(ParameterAnnotationsAttribute.invisibleTag) as ParameterAnnotationsAttribute?
+        // Both class-retention (invisible) and runtime (visible) parameter annotations are read.
+        val paramAnnotations = listOfNotNull(
+            ctBehavior.methodInfo2.getAttribute(ParameterAnnotationsAttribute.invisibleTag) as ParameterAnnotationsAttribute?,
+            ctBehavior.methodInfo2.getAttribute(ParameterAnnotationsAttribute.visibleTag) as ParameterAnnotationsAttribute?,
+        )
         // Constructors of inner classes take the enclosing instance as an implicit first parameter
         val firstParamIsParentClass =
             ctBehavior.methodInfo.isConstructor && params.isNotEmpty() && ctBehavior.declaringClass?.declaringClass?.name == params.first().jvmTypeName()
@@ -20,7 +23,7 @@ object JavassistMethodParams {
         val realParams = if (firstParamIsParentClass) params.drop(1) else params.toList()
 
         return realParams.mapIndexed { index, param ->
-            val annotations = paramAnnotations?.annotations?.getOrNull(index)
+            val annotations = paramAnnotations.flatMap { it.annotations.getOrNull(index).orEmpty().toList() }
             // Only the last parameter of a varargs method is vararg.
             val isVarArgs = Modifier.isVarArgs(ctBehavior.modifiers) && (index == realParams.lastIndex)
             val type = JavassistType.from(param)
@@ -33,11 +36,11 @@ object JavassistMethodParams {
                 } else {
                     type
                 },
-                annotations = annotations?.map { annotation ->
+                annotations = annotations.map { annotation ->
                     JavassistAnnotation.from(
                         annotation,
                     )
-                } ?: emptyList(),
+                },
                 isVarArgs = isVarArgs,
             )
         }
