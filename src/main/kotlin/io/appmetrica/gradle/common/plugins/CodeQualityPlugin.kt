@@ -1,5 +1,6 @@
 package io.appmetrica.gradle.common.plugins
 
+import io.appmetrica.gradle.codequality.BuildConfig
 import io.gitlab.arturbosch.detekt.DetektPlugin
 import io.gitlab.arturbosch.detekt.extensions.DetektExtension
 import org.gradle.api.Plugin
@@ -67,12 +68,12 @@ class CodeQualityPlugin : Plugin<Project> {
             // such check.
             config.from(extension.configDir.files("detekt.yml").filter { it.exists() })
         }
-        return project.tasks.named("detekt")
+        return tasks.named("detekt")
     }
 
     private fun Project.configureCheckstyle(extension: CodeQualityExtension): TaskProvider<Task> {
         extensions.configure<CheckstyleExtension> {
-            toolVersion = "8.11"
+            toolVersion = BuildConfig.CHECKSTYLE_VERSION
             configDirectory.set(extension.configDir)
             isShowViolations = true
             isIgnoreFailures = false
@@ -91,7 +92,7 @@ class CodeQualityPlugin : Plugin<Project> {
 
     private fun Project.configurePmd(extension: CodeQualityExtension): TaskProvider<Task> {
         extensions.configure<PmdExtension> {
-            toolVersion = "7.20.0"
+            toolVersion = BuildConfig.PMD_VERSION
             isIgnoreFailures = false
             isConsoleOutput = true
 
@@ -118,12 +119,12 @@ class CodeQualityPlugin : Plugin<Project> {
     private fun Project.configureKtLint(extension: CodeQualityExtension): TaskProvider<out Task> {
         val ktlint by configurations.creating
         dependencies {
-            ktlint("com.pinterest:ktlint:0.43.2") {
+            ktlint("com.pinterest:ktlint:${BuildConfig.KTLINT_VERSION}") {
                 attributes {
                     attribute(Bundling.BUNDLING_ATTRIBUTE, objects.named<Bundling>("external"))
                 }
             }
-            ktlint("io.appmetrica.gradle:codequality-rules:2.0.0-beta+128")
+            ktlint("io.appmetrica.gradle:codequality-rules:${BuildConfig.VERSION}")
         }
 
         return tasks.register<JavaExec>("ktlintCheck") {
