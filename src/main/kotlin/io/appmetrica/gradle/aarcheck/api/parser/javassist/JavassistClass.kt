@@ -5,6 +5,7 @@ import io.appmetrica.gradle.aarcheck.api.ClassType
 
 import javassist.CtClass
 import javassist.Modifier
+import javassist.bytecode.AccessFlag
 import javassist.bytecode.SignatureAttribute
 
 internal object JavassistClass {
@@ -44,7 +45,7 @@ internal object JavassistClass {
                 ?.map { JavassistType.from(it) }
                 ?: ctClass.classFile.interfaces
                     .map { JavassistType.from(it) },
-            isSynthetic = (ctClass.modifiers and 0x1000) != 0, // Отсутствует в javassist.Modifiers
+            isSynthetic = (ctClass.modifiers and AccessFlag.SYNTHETIC) != 0, // Отсутствует в javassist.Modifiers
             isAbstract = Modifier.isAbstract(ctClass.modifiers),
             isStatic = Modifier.isStatic(ctClass.modifiers),
             isFinal = Modifier.isFinal(ctClass.modifiers),

@@ -5,6 +5,7 @@ import io.appmetrica.gradle.aarcheck.api.Field
 
 import javassist.CtField
 import javassist.Modifier
+import javassist.bytecode.AccessFlag
 import javassist.bytecode.AnnotationsAttribute
 import javassist.bytecode.SignatureAttribute
 
@@ -21,12 +22,12 @@ internal object JavassistField {
             type = JavassistType.from(signature),
             name = ctField.name,
             annotations = listOfNotNull(
-                ctField.fieldInfo.getAttribute("RuntimeInvisibleAnnotations") as AnnotationsAttribute?,
-                ctField.fieldInfo.getAttribute("RuntimeVisibleAnnotations") as AnnotationsAttribute?
+                ctField.fieldInfo.getAttribute(AnnotationsAttribute.invisibleTag) as AnnotationsAttribute?,
+                ctField.fieldInfo.getAttribute(AnnotationsAttribute.visibleTag) as AnnotationsAttribute?
             ).flatMap {
                 it.annotations.map(JavassistAnnotation::from)
             },
-            isSynthetic = (ctField.modifiers and 0x1000) != 0, // Отсутствует в javassist.Modifiers
+            isSynthetic = (ctField.modifiers and AccessFlag.SYNTHETIC) != 0, // Отсутствует в javassist.Modifiers
             isStatic = Modifier.isStatic(ctField.modifiers),
             isFinal = Modifier.isFinal(ctField.modifiers),
         )
