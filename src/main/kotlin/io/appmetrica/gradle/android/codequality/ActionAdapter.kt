@@ -8,7 +8,7 @@ import org.gradle.api.Action
 class ActionAdapter(
     private val function: Function1<Any?, Unit>
 ) : Action<Any?> {
-    override fun execute(p0: Any?) {
-        function(p0)
+    override fun execute(argument: Any?) {
+        function(argument)
     }
 }

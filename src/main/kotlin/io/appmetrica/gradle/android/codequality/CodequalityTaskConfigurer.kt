@@ -12,7 +12,7 @@ internal class CodequalityTaskConfigurer(
     private val variant: Variant,
     private val checkstyleTask: TaskProvider<Checkstyle>,
     private val pmdTask: TaskProvider<Pmd>,
-    private val configureForVariantProject: Project
+    private val project: Project
 ) : Action<Task> {
 
     override fun execute(task: Task) {
@@ -23,7 +23,7 @@ internal class CodequalityTaskConfigurer(
         task.dependsOn(
             checkstyleTask,
             pmdTask,
-            configureForVariantProject.tasks.named("lint${variant.name.capitalize()}")
+            project.tasks.named("lint${variant.name.capitalize()}")
         )
     }
 }

@@ -7,7 +7,7 @@ internal class CodeQualityPluginActionAdapter(private val function: (Any) -> Uni
     /**
      * Lets a plain Kotlin function be passed wherever Gradle expects an Action.
      */
-    override fun execute(p0: Any) {
-        function(p0)
+    override fun execute(argument: Any) {
+        function(argument)
     }
 }
