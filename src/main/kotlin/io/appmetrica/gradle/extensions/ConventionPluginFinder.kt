@@ -17,9 +17,8 @@ class ConventionPluginFinder(
         val getConventionMethod = project::class.java.methods.find { it.name == "getConvention" } ?: return null
         val convention = getConventionMethod(project) ?: return null
 
-        val c = convention::class.java
         // Throws if the convention class has no findPlugin method.
-        val getPluginMethod = c.getMethod("findPlugin", Class::class.java)
+        val getPluginMethod = convention::class.java.getMethod("findPlugin", Class::class.java)
         return getPluginMethod(convention, GradlePluginDevelopmentExtension::class.java)
     }
 }

@@ -4,7 +4,6 @@ import io.appmetrica.gradle.utils.StringExtensions.capitalize
 import org.gradle.api.Action
 import org.gradle.api.artifacts.repositories.MavenArtifactRepository
 import org.gradle.api.credentials.PasswordCredentials
-import java.util.Locale
 
 /**
  * If repository name contains [repositoryType] - this will be used as name.

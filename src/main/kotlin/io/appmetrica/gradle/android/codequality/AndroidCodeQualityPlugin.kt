@@ -44,7 +44,7 @@ class AndroidCodeQualityPlugin : Plugin<Project> {
     private fun configureForVariant(project: Project, variant: Variant) {
         val checkstyleTask = configureCheckstyle(project, variant)
         val pmdTask = configurePmd(project, variant)
-        val codequalityTask = project.project.tasks.register(
+        val codequalityTask = project.tasks.register(
             "codequality${variant.name.capitalize()}"
         ) {
             description = "codequality for ${variant.name} sources"
@@ -59,7 +59,7 @@ class AndroidCodeQualityPlugin : Plugin<Project> {
 
     private fun configureCheckstyle(project: Project, variant: Variant): TaskProvider<Checkstyle> {
         val variants = getAllVariants(variant)
-        return project.project.tasks.register<Checkstyle>("checkstyle${variant.name.capitalize()}") {
+        return project.tasks.register<Checkstyle>("checkstyle${variant.name.capitalize()}") {
             description = "checkstyle for ${variant.name} sources"
             // Components without Java sources give null and are dropped.
             source(variants.mapNotNull { it.sources.java?.all })
